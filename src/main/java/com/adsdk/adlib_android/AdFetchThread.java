@@ -48,8 +48,9 @@ public final class AdFetchThread extends Thread {
                 objRequest.setGpsType((byte)latlon[0]);
                 objRequest.setLatitude(latlon[1]);
                 objRequest.setLongitude(latlon[2]);
-                objRequest.setLastPosition(Integer.parseInt(AdUtils.readPreference(
-                    AdFetchThread.context, "lastposition")));
+                objRequest.setLastPosition(AdUtils.readPreference(AdFetchThread.context,
+                    "lastposition").trim().equals("") ? -1 : Integer.parseInt(AdUtils.readPreference(
+                    AdFetchThread.context, "lastposition").trim()));
                 inputStream = HttpUtil.postBody("http://show.adserver.example/AdShowService.asmx/GetAd",
                     AdUtils.buildRequestBody(objRequest));
                 if (inputStream == null) {

@@ -146,10 +146,11 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setLayoutParams(AdUtils.createLayoutParams(-1, -2));
 
-		AdConfig.cachePath = "/data/data/"
-				+ context.getApplicationContext().getPackageName() + "/files";
+		AdConfig.cachePath = context.getApplicationContext().getFilesDir()
+				.getPath();
 
 		DeviceInfo.init(context);
+		AdUtils.initScale(context);
 		AdFileCache.initCache();
 
 		this.self = this;
@@ -225,57 +226,8 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 			AdItemView item = (AdItemView) ads.get(ads.size() - 1);
 			AdEntry element = (AdEntry) item.getEntries().get(
 					index - 256);
-			String strType = element.getType().toString().trim();
-			String strValue = element.getTarget().toString().trim();
-			String strFeeUri = element.getFeeUri().toString().trim();
-			String newFeeUri = "";
-			if (!strFeeUri.trim().equals("")) {
-				AdItemView current = (AdItemView) ads.get(ads.size() - 1);
-				String keySign = AdUtils.computeSign(current.getRequest()
-						.getAdId(), AdConfig.defaultAdId,
-						DeviceInfo.deviceIdNum);
-				newFeeUri = strFeeUri.replace("key=", "key=" + keySign);
-				AdUtils.log("newFeeUri:" + newFeeUri);
-				if (!strType.equalsIgnoreCase("HTTP")) {// HTTP类型的feeUri需要在跳转时发起
-					new RequestThread(newFeeUri).start();
-				}
-			}
-
-			Intent intent = null;
-			if (strType.equalsIgnoreCase("tel")) {
-				intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-						+ strValue));
-			} else if (strType.equalsIgnoreCase("sms")) {
-				if (strValue.trim().equalsIgnoreCase("")) {
-					intent = new Intent(Intent.ACTION_VIEW);
-					intent.setType("vnd.android-dir/mms-sms");
-				} else {
-					intent = new Intent(Intent.ACTION_SENDTO, Uri
-							.parse("smsto:" + strValue));
-				}
-			} else if (strType.equalsIgnoreCase("video")) {
-				intent = new Intent(Intent.ACTION_VIEW);
-				Uri uri = Uri.parse("http://" + strValue);
-				intent.setDataAndType(uri, "video/*");
-			} else if (strType.equalsIgnoreCase("audio")) {
-				intent = new Intent(Intent.ACTION_VIEW);
-				Uri uri = Uri.parse("http://" + strValue);
-				intent.setDataAndType(uri, "audio/mp3");
-			} else if (!strValue.trim().equalsIgnoreCase("")) {
-				if (strType.equalsIgnoreCase("HTTP")) {
-					intent = new Intent(this.context, AdBrowseActivity.class);
-					intent.putExtra("url", strValue);
-					intent.putExtra("feeuri", newFeeUri);
-					// 解决AndroidManifest中没配置AdBrowseActivity时的异常
-					if (this.context.getPackageManager().queryIntentActivities(
-							intent, 0).size() <= 0) {
-						intent = null;
-					}
-				} else {
-					intent = new Intent(Intent.ACTION_VIEW, Uri
-							.parse("http://" + strValue));
-				}
-			}
+			Intent intent = createIntent(this.context, element, item
+					.getRequest().getAdId());
 			if (intent != null) {
 				AdUtils
 						.log("DeleteState:" + String.valueOf(item.isDeleted()));
@@ -287,6 +239,63 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 				this.context.startActivity(intent);
 			}
 		}
+	}
+
+	/**
+	 * 按广告项的类型生成点击后的Intent，非HTTP类型立即发送计费请求
+	 * 
+	 */
+	static Intent createIntent(Context context, AdEntry element, int adId) {
+		String strType = element.getType().toString().trim();
+		String strValue = element.getTarget().toString().trim();
+		String strFeeUri = element.getFeeUri().toString().trim();
+		String newFeeUri = "";
+		if (!strFeeUri.trim().equals("")) {
+			String keySign = AdUtils.computeSign(adId, AdConfig.defaultAdId,
+					DeviceInfo.deviceIdNum);
+			newFeeUri = strFeeUri.replace("key=", "key=" + keySign);
+			AdUtils.log("newFeeUri:" + newFeeUri);
+			if (!strType.equalsIgnoreCase("HTTP")) {// HTTP类型的feeUri需要在跳转时发起
+				new RequestThread(newFeeUri).start();
+			}
+		}
+
+		Intent intent = null;
+		if (strType.equalsIgnoreCase("tel")) {
+			intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
+					+ strValue));
+		} else if (strType.equalsIgnoreCase("sms")) {
+			if (strValue.trim().equalsIgnoreCase("")) {
+				intent = new Intent(Intent.ACTION_VIEW);
+				intent.setType("vnd.android-dir/mms-sms");
+			} else {
+				intent = new Intent(Intent.ACTION_SENDTO, Uri
+						.parse("smsto:" + strValue));
+			}
+		} else if (strType.equalsIgnoreCase("video")) {
+			intent = new Intent(Intent.ACTION_VIEW);
+			Uri uri = Uri.parse("http://" + strValue);
+			intent.setDataAndType(uri, "video/*");
+		} else if (strType.equalsIgnoreCase("audio")) {
+			intent = new Intent(Intent.ACTION_VIEW);
+			Uri uri = Uri.parse("http://" + strValue);
+			intent.setDataAndType(uri, "audio/mp3");
+		} else if (!strValue.trim().equalsIgnoreCase("")) {
+			if (strType.equalsIgnoreCase("HTTP")) {
+				intent = new Intent(context, AdBrowseActivity.class);
+				intent.putExtra("url", strValue);
+				intent.putExtra("feeuri", newFeeUri);
+				// 解决AndroidManifest中没配置AdBrowseActivity时的异常
+				if (context.getPackageManager().queryIntentActivities(
+						intent, 0).size() <= 0) {
+					intent = null;
+				}
+			} else {
+				intent = new Intent(Intent.ACTION_VIEW, Uri
+						.parse("http://" + strValue));
+			}
+		}
+		return intent;
 	}
 
 	/**

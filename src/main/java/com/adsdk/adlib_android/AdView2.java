@@ -41,7 +41,7 @@ public final class AdView2 extends RelativeLayout implements OnClickListener {
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         if (motionEvent.getAction() == 0) {          
-            this.setBackgroundDrawable(AdUtils.createGradient(new int[] { 
+            this.setBackgroundDrawable(AdUtils.createGradientDrawable(new int[] { 
                     Color.rgb(155, 225, 35), Color.rgb(75, 120, 15) }));
         } else if (motionEvent.getAction() == 1) {
             this.setBackgroundColor(Color.TRANSPARENT);

@@ -39,8 +39,9 @@ public final class FullAdFetchThread extends Thread {
             objRequest.setGpsType((byte)latlon[0]);
             objRequest.setLatitude(latlon[1]);
             objRequest.setLongitude(latlon[2]);
-            objRequest.setLastPosition(Integer.parseInt(AdUtils.readPreference(
-                FullAdFetchThread.context, "lastpositionfull")));
+            objRequest.setLastPosition(AdUtils.readPreference(FullAdFetchThread.context,
+                "lastpositionfull").trim().equals("") ? -1 : Integer.parseInt(AdUtils.readPreference(
+                FullAdFetchThread.context, "lastpositionfull").trim()));
             objRequest.setFullType();
             inputStream = HttpUtil.postBody("http://show.adserver.example/AdShowService.asmx/GetAd",
                 AdUtils.buildRequestBody(objRequest));
@@ -51,6 +52,7 @@ public final class FullAdFetchThread extends Thread {
                 String str = AdUtils.streamToString(inputStream);        
                 
                 adHead = AdParser.parseRecord(str);
+                AdViewFull.adRecord = adHead;
                 AdUtils.logDebug("Enqueue adHead:"+ adHead.toString());
                 
                 inputStream = HttpUtil.fetchUrl(adHead.getUri()

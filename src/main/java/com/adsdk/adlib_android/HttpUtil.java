@@ -1,5 +1,6 @@
 package com.adsdk.adlib_android;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,6 +24,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Http请求 
@@ -93,7 +95,7 @@ public final class HttpUtil {
             int statusCode=httpResponse.getStatusLine().getStatusCode();
             if(statusCode==HttpStatus.SC_OK){
                 //取出回应字串
-                inputStream =httpResponse.getEntity().getContent();
+                inputStream =new ByteArrayInputStream(EntityUtils.toByteArray(httpResponse.getEntity()));
                 client.getConnectionManager().shutdown();          
             }else{
                 AdUtils.logError(String.valueOf(statusCode));
@@ -138,7 +140,7 @@ public final class HttpUtil {
             int statusCode=httpResponse.getStatusLine().getStatusCode();
             if(statusCode==HttpStatus.SC_OK){
                 //取出回应字串
-                inputStream =httpResponse.getEntity().getContent();
+                inputStream =new ByteArrayInputStream(EntityUtils.toByteArray(httpResponse.getEntity()));
                 client.getConnectionManager().shutdown();          
             }else{
                 AdUtils.logError(String.valueOf(statusCode));
