@@ -53,7 +53,7 @@ public final class AdParser {
                 byte[] picture = Base64.decode(json.optString("picture"), Base64.DEFAULT);
                 entries.add(new AdEntry(json.optString("type"), json.optString("target"),
                         json.optString("feeuri"), json.optString("title"), json.optString("text"),
-                        BitmapFactory.decodeByteArray(picture, 0, picture.length)));
+                        picture.length == 0 ? null : BitmapFactory.decodeByteArray(picture, 0, picture.length)));
             }
             return entries.isEmpty() ? null : entries;
         } catch (Exception e) {
