@@ -2,7 +2,7 @@
  * A plain stand-in for the ad server (show.adserver.example), which can't be had here: it is not the real service.
  * It serves the ads of a folder that its caller names: ads.txt holds one line "adid showtime turns" per ad,
  * in the order they rotate, and <adid>.json each ad's content. It answers GetAd with the ad after the posted
- * lastPosition (adid -1 when the folder has none), serves the content at /ad/<adid>, and prints every call it gets.
+ * lastPosition (adid -1 when the folder has none), serves the content at /ad/<adid>.json, and prints every call it gets.
  * Run on its own: java stubs/adserver/AdServer.java <ads-folder> [port, 80 by default]
  */
 package adserver;
@@ -53,7 +53,7 @@ public final class AdServer {
         if (path.endsWith("/GetAd")) {
             answer = getAd(form, exchange.getRequestHeaders().getFirst("Host")).getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/ad/")) {
-            Path content = folder.resolve(path.substring(4) + ".json");
+            Path content = folder.resolve(path.substring(path.lastIndexOf('/') + 1));
             if (Files.isRegularFile(content)) {
                 answer = Files.readAllBytes(content);
             } else {
@@ -84,7 +84,7 @@ public final class AdServer {
         String[] ad = ads.get(position);
         return "{\"adid\":" + ad[0] + ",\"showtime\":" + ad[1] + ",\"turns\":" + ad[2]
                 + ",\"lastposition\":" + position + ",\"adtype\":1,\"uri\":\"http://" + host
-                + "/ad/" + ad[0] + "\"}";
+                + "/ad/" + ad[0] + ".json\"}";
     }
 
     private static Map<String, String> form(String body) {

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class AdBrowseActivity extends Activity implements OnClickListener {
@@ -48,9 +49,9 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		initUseDrawable();
 		createWebClient();
+		url = this.getIntent().getStringExtra("url");
 		setContentView(createView());
 		setViewListener();
-		url = this.getIntent().getStringExtra("url");
 		feeUri = this.getIntent().getStringExtra("feeuri");
 		loadUrl(checkUrl(url));
 	}
@@ -171,8 +172,12 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 	public Bitmap readBitMap(String filePath) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap bitmap = BitmapFactory.decodeStream(loadImageSource(filePath), null, options);
-		return bitmap;
+		try (InputStream stream = loadImageSource(filePath)) {
+			Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+			return bitmap;
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public InputStream loadImageSource(String filePath) {

@@ -75,7 +75,7 @@ public final class AdFetchThread extends Thread {
                         .parseInt(AdUtils.readPreference(AdFetchThread.context, "showtime")
                             .trim()));
                     text = AdUtils.readFile(AdFetchThread.context,
-                        AdUtils.readPreference(AdFetchThread.context, "adid") + ".default");
+                        AdUtils.readPreference(AdFetchThread.context, "filename") + ".default");
                     AdUtils.logDebug("ad from default log file...");
                 } else {
                     String str = AdUtils.streamToString(inputStream);// parse the byte adrecord stream to string

@@ -36,7 +36,8 @@ public final class AdTitleView extends RelativeLayout implements
 			setBackgroundDrawable(AdUtils
 					.createGradientDrawable(new int[] { Color.rgb(155, 225, 35),
 							Color.rgb(75, 120, 15) }));
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			setBackgroundColor(Color.TRANSPARENT);
 		}
 		return super.onTouchEvent(event);

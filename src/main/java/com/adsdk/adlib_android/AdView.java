@@ -324,7 +324,9 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 		} else if (visibility == VISIBLE) {
 			handler.removeCallbacks(this);
 			running = true;
+			locationManager.stop();
 			locationManager = new locationmanager(this.context);
+			AdFetchThread.locator = this.locationManager;
 			if (AdView.cachedAd != null) {
 				long diff = System.currentTimeMillis() - AdView.cachedAd.getTimestamp()
 						- AdView.cachedAd.getEntry().getShowTime() * 1000;

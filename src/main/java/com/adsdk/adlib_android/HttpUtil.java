@@ -62,7 +62,7 @@ public final class HttpUtil {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            AdUtils.logError(ex.getMessage().toString());
+            AdUtils.logError(String.valueOf(ex.getMessage()));
         }
         return inputStream;
     }
@@ -79,8 +79,8 @@ public final class HttpUtil {
         HttpResponse httpResponse;
         HttpConnectionParams.setConnectionTimeout(httpParamsParams, 30000);  //设置连接超时
         HttpConnectionParams.setSoTimeout(httpParamsParams, 60000); //设置读取超时
+        HttpClient client=new DefaultHttpClient(httpParamsParams);
         try {
-            HttpClient client=new DefaultHttpClient(httpParamsParams);
             HttpPost httpPost=new HttpPost(url);
    
             if(params!=null){
@@ -96,13 +96,14 @@ public final class HttpUtil {
             if(statusCode==HttpStatus.SC_OK){
                 //取出回应字串
                 inputStream =new ByteArrayInputStream(EntityUtils.toByteArray(httpResponse.getEntity()));
-                client.getConnectionManager().shutdown();          
             }else{
                 AdUtils.logError(String.valueOf(statusCode));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AdUtils.logError(e.getMessage().toString());
+            AdUtils.logError(String.valueOf(e.getMessage()));
+        } finally {
+            client.getConnectionManager().shutdown();
         }
      return inputStream;
     }
@@ -119,8 +120,8 @@ public final class HttpUtil {
         HttpResponse httpResponse;
         HttpConnectionParams.setConnectionTimeout(httpParamsParams, 30000); 
         HttpConnectionParams.setSoTimeout(httpParamsParams, 60000);
+        HttpClient client=new DefaultHttpClient(httpParamsParams);
         try {
-            HttpClient client=new DefaultHttpClient(httpParamsParams);
             HttpPost httpPost=new HttpPost(url);
             List<NameValuePair> pairs=new ArrayList<NameValuePair>();
             if(params!=null){
@@ -141,13 +142,14 @@ public final class HttpUtil {
             if(statusCode==HttpStatus.SC_OK){
                 //取出回应字串
                 inputStream =new ByteArrayInputStream(EntityUtils.toByteArray(httpResponse.getEntity()));
-                client.getConnectionManager().shutdown();          
             }else{
                 AdUtils.logError(String.valueOf(statusCode));
             }
         } catch (Exception e) {
             e.printStackTrace();          
-            AdUtils.logError(e.getMessage().toString());
+            AdUtils.logError(String.valueOf(e.getMessage()));
+        } finally {
+            client.getConnectionManager().shutdown();
         }
      return inputStream;
     }

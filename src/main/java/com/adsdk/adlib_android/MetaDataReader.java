@@ -23,14 +23,15 @@ public final class MetaDataReader {
                     PackageManager.GET_META_DATA); // 获取应用信息
             final Bundle bundle = appInfo.metaData; // 获取应用携带的配置信息
 
-            objResult = (Object) bundle.get(key);
+            objResult = bundle == null ? null : (Object) bundle.get(key);
         } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
         }
         return objResult;
     }
     
     public static int getMetaInt(final Context ctx,final String key){
-        return (Integer)MetaDataReader.readMetaData(ctx, key);
+        Object value = MetaDataReader.readMetaData(ctx, key);
+        return value == null ? -1 : (Integer)value;
     }
 
 }

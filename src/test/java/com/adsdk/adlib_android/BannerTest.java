@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,5 +64,13 @@ public class BannerTest extends HostBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> heard().size() == 2);
         assertEquals(2, calls(GET_AD));
+    }
+
+    @Test
+    public void becomingVisibleKeepsOneLocationListener() {
+        AdView adView = banner();
+        adView.dispatchWindowVisibilityChanged(View.VISIBLE);
+        LocationManager manager = (LocationManager) adView.getContext().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
     }
 }

@@ -25,7 +25,7 @@ public class CacheTest extends HostBase {
         waitFor(() -> heard().size() == 2);
         assertEquals(Arrays.asList("ad 1 shown", "ad 1 shown"), heard());
         assertEquals(2, calls("POST /AdShowService.asmx/GetAd"));
-        assertEquals(1, calls("GET /ad/1"));
+        assertEquals(1, calls("GET /ad/1.json"));
     }
 
     @Test
