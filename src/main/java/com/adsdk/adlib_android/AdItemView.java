@@ -34,7 +34,7 @@ public final class AdItemView extends RelativeLayout {
         int width = context.getResources().getDisplayMetrics().widthPixels / entries.size();
         for (int i = 0; i < entries.size(); i++) {
             AdEntry entry = (AdEntry) entries.get(i);
-            View child = style == AdItem.STYLE_PICTURE ? new AdView2(context, entry.getPicture(),
+            View child = style == AdItem.STYLE_PICTURE ? new AdImageView(context, entry.getPicture(),
                     entry.getText(), padding, padding, padding, padding)
                     : new AdTitleView(context, entry.getTitle(), entry.getText());
             child.setId(baseId + i);
@@ -53,7 +53,7 @@ public final class AdItemView extends RelativeLayout {
             if (child instanceof AdTitleView) {
                 ((AdTitleView) child).setListener(listener);
             } else {
-                ((AdView2) child).setListener(listener);
+                ((AdImageView) child).setListener(listener);
             }
         }
     }

@@ -29,7 +29,7 @@ public class BannerTest extends HostBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> heard().size() == 2);
         assertEquals(Arrays.asList("ad 1 shown", "ad 2 shown"), heard());
-        AdView2 picture = (AdView2) ((AdItemView) adView.getCurrentView()).getChildAt(0);
+        AdImageView picture = (AdImageView) ((AdItemView) adView.getCurrentView()).getChildAt(0);
         assertTrue(((ImageView) picture.getChildAt(0)).getLayoutParams().height > 0);
         assertEquals(1, calls(GET_AD + " {adId=1234, status=0, timestamp=352099001761481, model=robolectric, "
                 + "osVersion=15, networkType=-1, connType=-1, gpsType=1, sdkVersion=1.0.5.0, "

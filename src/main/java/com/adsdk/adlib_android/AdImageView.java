@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * AdView作为一个BannerView载体，维持了Banner文字和图片两个部分    
+ * AdImageView作为一个BannerView载体，维持了Banner文字和图片两个部分    
  *
  */
-public final class AdView2 extends RelativeLayout implements OnClickListener {
+public final class AdImageView extends RelativeLayout implements OnClickListener {
     private ImageView imageView;
     private TextView textView; 
     private double heightFraction = 0.7;
@@ -40,16 +40,16 @@ public final class AdView2 extends RelativeLayout implements OnClickListener {
     
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {          
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {          
             this.setBackgroundDrawable(AdUtils.createGradientDrawable(new int[] { 
                     Color.rgb(155, 225, 35), Color.rgb(75, 120, 15) }));
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.setBackgroundColor(Color.TRANSPARENT);
         }
         return super.onTouchEvent(motionEvent);
     }
     
-    public AdView2(Context cxt,Bitmap bLogo,String desc,int pLeft,int pTop,int pRight,int pBottom) { 
+    public AdImageView(Context cxt,Bitmap bLogo,String desc,int pLeft,int pTop,int pRight,int pBottom) { 
         super(cxt); 
         this.setOnClickListener(this);   
         this.context = cxt;  
