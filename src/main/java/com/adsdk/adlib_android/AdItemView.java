@@ -26,7 +26,7 @@ public final class AdItemView extends RelativeLayout {
         this.setLayoutParams(AdUtils.createLayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT));
         GradientDrawable background = AdUtils.createGradientDrawable(new int[] {
-                AdConfig.borderColor, AdConfig.shadowColor });
+                AdConfig.startBackgroundColor, AdConfig.endBackgroundColor });
         background.setAlpha(AdConfig.alpha);
         background.setCornerRadius(AdConfig.cornerRadius);
         this.setBackgroundDrawable(background);

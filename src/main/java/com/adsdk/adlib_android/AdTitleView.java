@@ -65,7 +65,7 @@ public final class AdTitleView extends RelativeLayout implements
 			this.titleId = ++this.idCounter;
 			titleView.setId(this.titleId);
 			/***** 设置标题的文字样式 ****/
-			titleView.setTextColor(AdConfig.bgColor);
+			titleView.setTextColor(AdConfig.textColor);
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
 			titleView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 			titleView.setTransformationMethod(SingleLineTransformationMethod.getInstance());
@@ -94,7 +94,7 @@ public final class AdTitleView extends RelativeLayout implements
 			this.descId = ++this.idCounter;
 			descView.setId(this.descId);
 			descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-			descView.setTextColor(AdConfig.bgColor);
+			descView.setTextColor(AdConfig.textColor);
 			descView.setEllipsize(TextUtils.TruncateAt.END);
 			RelativeLayout.LayoutParams descParams = AdUtils.createLayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

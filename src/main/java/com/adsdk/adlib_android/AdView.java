@@ -66,17 +66,17 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 					namespaceRes, "autoFit", AdConfig.autoRefresh);
 			String hexColor = attrs.getAttributeValue(namespaceRes, "textColor");
 			if (hexColor != null) {
-				AdConfig.bgColor = Color.parseColor(hexColor);
+				AdConfig.textColor = Color.parseColor(hexColor);
 			}
 			hexColor = attrs.getAttributeValue(namespaceRes,
 					"startBackgroundColor");
 			if (hexColor != null) {
-				AdConfig.borderColor = Color.parseColor(hexColor);
+				AdConfig.startBackgroundColor = Color.parseColor(hexColor);
 			}
 			hexColor = attrs.getAttributeValue(namespaceRes,
 					"endBackgroundColor");
 			if (hexColor != null) {
-				AdConfig.shadowColor = Color.parseColor(hexColor);
+				AdConfig.endBackgroundColor = Color.parseColor(hexColor);
 			}
 		}
 		this.init();
@@ -89,23 +89,23 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 	 *            Context
 	 * @param adID
 	 *            广告ID
-	 * @param borderColor
+	 * @param startBackgroundColor
 	 *            背景的起始颜色
-	 * @param shadowColor
+	 * @param endBackgroundColor
 	 *            背景的结束颜色
-	 * @param bgColor
+	 * @param textColor
 	 *            文字的颜色
 	 * @param alpha
 	 *            背景透明度
 	 */
-	public AdView(Context context, int adID, int borderColor, int shadowColor,
-			int bgColor, int alpha, boolean autoRefresh) {
+	public AdView(Context context, int adID, int startBackgroundColor, int endBackgroundColor,
+			int textColor, int alpha, boolean autoRefresh) {
 		super(context);
 		this.context = context;
 		AdConfig.defaultAdId = adID;
-		AdConfig.borderColor = borderColor;
-		AdConfig.shadowColor = shadowColor;
-		AdConfig.bgColor = bgColor;
+		AdConfig.startBackgroundColor = startBackgroundColor;
+		AdConfig.endBackgroundColor = endBackgroundColor;
+		AdConfig.textColor = textColor;
 		AdConfig.alpha = alpha;
 		AdConfig.autoRefresh = autoRefresh;
 		this.init();
