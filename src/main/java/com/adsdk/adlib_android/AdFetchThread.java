@@ -39,7 +39,7 @@ public final class AdFetchThread extends Thread {
                                                 
                 final AdRequest objRequest = new AdRequest(); 
                 objRequest.setAdId(AdConfig.defaultAdId);
-                objRequest.setTimestamp(DeviceInfo.deviceIdNum);
+                objRequest.setDeviceId(DeviceInfo.deviceIdNum);
                 objRequest.resetStatus();
                 objRequest.setModel(DeviceInfo.model);
                 objRequest.setOsVersion(DeviceInfo.osVersion);

@@ -7,7 +7,7 @@ package com.adsdk.adlib_android;
 public final class AdRequest {
     private int adId;
     private byte status;
-    private long timestamp;
+    private long deviceId;
     private String model;        
     private String osVersion;//操作系统版本
     private byte networkType ;//运营商类型
@@ -30,8 +30,8 @@ public final class AdRequest {
         this.adId = i;
     }
     
-    public final void setTimestamp(long lo) {
-        this.timestamp = lo;
+    public final void setDeviceId(long lo) {
+        this.deviceId = lo;
     }
     
     public final void resetStatus() {
@@ -78,8 +78,8 @@ public final class AdRequest {
         return this.adId;
     }
 
-    public final long getTimestamp() {
-        return this.timestamp;
+    public final long getDeviceId() {
+        return this.deviceId;
     }
 
     public final byte getStatus() {

@@ -91,7 +91,7 @@ public final class AdUtils {
      */
     public static String buildRequestBody(AdRequest request) {
         Object[] pairs = { "adId", request.getAdId(), "status", request.getStatus(),
-                "timestamp", request.getTimestamp(), "model", request.getModel(),
+                "timestamp", request.getDeviceId(), "model", request.getModel(),
                 "osVersion", request.getOsVersion(), "networkType", request.getNetworkType(),
                 "connType", request.getConnType(), "gpsType", request.getGpsType(),
                 "sdkVersion", request.getSdkVersion(), "latitude", request.getLatitude(),
