@@ -17,7 +17,7 @@ import android.widget.TextView;
  */
 public final class AdTitleView extends RelativeLayout implements
 		OnClickListener {
-	private final int maxLength = 8192;
+	private final int maxId = 8192;
 	private final float titleTextSize = 15;
 
 	private int idCounter;
@@ -59,7 +59,7 @@ public final class AdTitleView extends RelativeLayout implements
 		this.context = context;
 		this.setPadding(0, 0, 0, 0);
 
-		this.idCounter = maxLength;
+		this.idCounter = maxId;
 		if (!strTitle.trim().equals("")) {
 			titleView = new TextView(this.context);
 			this.titleId = ++this.idCounter;

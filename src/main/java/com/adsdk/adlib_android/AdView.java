@@ -144,7 +144,8 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 		animout.addAnimation(fadeOutAnimation);
 		this.setOutAnimation(animout);
 		this.setBackgroundColor(Color.TRANSPARENT);
-		this.setLayoutParams(AdUtils.createLayoutParams(-1, -2));
+		this.setLayoutParams(AdUtils.createLayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 		AdConfig.cachePath = context.getApplicationContext().getFilesDir()
 				.getPath();
@@ -225,7 +226,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 		if (ads.size() > 0) {
 			AdItemView item = (AdItemView) ads.get(ads.size() - 1);
 			AdEntry element = (AdEntry) item.getEntries().get(
-					index - 256);
+					index - AdItemView.baseId);
 			Intent intent = createIntent(this.context, element, item
 					.getRequest().getAdId());
 			if (intent != null) {
