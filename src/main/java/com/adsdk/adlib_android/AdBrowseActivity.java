@@ -96,7 +96,7 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		topLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		progressBar = new ProgressBar(this);
 		// Turn the default spinner into a horizontal bar with real progress
-		ReflectUtil.setField(progressBar, "mOnlyIndeterminate", new Boolean(false));
+		ReflectUtil.setField(progressBar, "mOnlyIndeterminate", false);
 		progressBar.setIndeterminate(false);
 		progressBar.setProgressDrawable(getResources().getDrawable(android.R.drawable.progress_horizontal));
 		progressBar.setIndeterminateDrawable(getResources().getDrawable(android.R.drawable.progress_indeterminate_horizontal));
@@ -119,10 +119,10 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		topLayout.addView(urlEditText);
 		topLayout.addView(searchButton);
 
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
-		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
+		LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
+		LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
 		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
@@ -140,16 +140,16 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		exitButton.setImageDrawable(AdButton.createStateDrawable(exitNormalBitmap, exitNormalBitmap, exitPressedBitmap));
 		backButton.setEnabled(false);
 		forwardButton.setEnabled(false);
-		bottomLayout.addView(backButton, lp1);
-		bottomLayout.addView(forwardButton, lp1);
-		bottomLayout.addView(refreshButton, lp1);
-		bottomLayout.addView(exitButton, lp1);
+		bottomLayout.addView(backButton, buttonParams);
+		bottomLayout.addView(forwardButton, buttonParams);
+		bottomLayout.addView(refreshButton, buttonParams);
+		bottomLayout.addView(exitButton, buttonParams);
 		bottomLayout.setGravity(Gravity.CENTER);
 
 		mainLayout.addView(progressBar, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 15));
-		mainLayout.addView(topLayout, lp4);
-		mainLayout.addView(webView, lp2);
-		mainLayout.addView(bottomLayout, lp3);
+		mainLayout.addView(topLayout, topParams);
+		mainLayout.addView(webView, webViewParams);
+		mainLayout.addView(bottomLayout, bottomParams);
 		return mainLayout;
 	}
 
@@ -173,8 +173,7 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		try (InputStream stream = loadImageSource(filePath)) {
-			Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
-			return bitmap;
+			return BitmapFactory.decodeStream(stream, null, options);
 		} catch (IOException e) {
 			return null;
 		}
@@ -257,8 +256,7 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 			webView.reload();
 			break;
 		case 2131296276:
-			final String url = checkUrl(urlEditText.getText().toString());
-			loadUrl(url);
+			loadUrl(checkUrl(urlEditText.getText().toString()));
 			break;
 		default:
 			break;

@@ -164,7 +164,7 @@ public final class AdFetchThread extends Thread {
                     AdFetchThread.notifyHandler(300);
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             AdFetchThread.notifyHandler(300);
             
         } finally {

@@ -36,7 +36,7 @@ public final class AdQueue {
             AdQueue.cursor = 0;
         }
 
-        AdItem aitem = ((AdItem) AdQueue.queue.get(AdQueue.cursor));
+        AdItem aitem = (AdItem) AdQueue.queue.get(AdQueue.cursor);
         aitem.getRecord().setTurns(aitem.getRecord().getTurns() - 1);
         int position = AdQueue.cursor;
         if (aitem.getRecord().getTurns() <= 0) {

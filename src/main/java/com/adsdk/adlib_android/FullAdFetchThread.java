@@ -74,7 +74,7 @@ public final class FullAdFetchThread extends Thread {
             } else {
                 FullAdFetchThread.notifyHandler(300);
             }
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			FullAdFetchThread.notifyHandler(300);          
 		}
 

@@ -75,11 +75,11 @@ public final class HttpUtil {
      */ 
     public static InputStream postBody(String url,String params){            
         InputStream inputStream=null;
-        HttpParams httpParamsParams=new BasicHttpParams();
+        HttpParams httpParams=new BasicHttpParams();
         HttpResponse httpResponse;
-        HttpConnectionParams.setConnectionTimeout(httpParamsParams, 30000);  //设置连接超时
-        HttpConnectionParams.setSoTimeout(httpParamsParams, 60000); //设置读取超时
-        HttpClient client=new DefaultHttpClient(httpParamsParams);
+        HttpConnectionParams.setConnectionTimeout(httpParams, 30000);  //设置连接超时
+        HttpConnectionParams.setSoTimeout(httpParams, 60000); //设置读取超时
+        HttpClient client=new DefaultHttpClient(httpParams);
         try {
             HttpPost httpPost=new HttpPost(url);
    
@@ -116,11 +116,11 @@ public final class HttpUtil {
      */ 
     public static InputStream postForm(String url,Map params){            
         InputStream inputStream=null;
-        HttpParams httpParamsParams=new BasicHttpParams();
+        HttpParams httpParams=new BasicHttpParams();
         HttpResponse httpResponse;
-        HttpConnectionParams.setConnectionTimeout(httpParamsParams, 30000); 
-        HttpConnectionParams.setSoTimeout(httpParamsParams, 60000);
-        HttpClient client=new DefaultHttpClient(httpParamsParams);
+        HttpConnectionParams.setConnectionTimeout(httpParams, 30000); 
+        HttpConnectionParams.setSoTimeout(httpParams, 60000);
+        HttpClient client=new DefaultHttpClient(httpParams);
         try {
             HttpPost httpPost=new HttpPost(url);
             List<NameValuePair> pairs=new ArrayList<NameValuePair>();

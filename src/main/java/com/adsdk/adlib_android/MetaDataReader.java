@@ -23,8 +23,8 @@ public final class MetaDataReader {
                     PackageManager.GET_META_DATA); // 获取应用信息
             final Bundle bundle = appInfo.metaData; // 获取应用携带的配置信息
 
-            objResult = bundle == null ? null : (Object) bundle.get(key);
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+            objResult = bundle == null ? null : bundle.get(key);
+        } catch (PackageManager.NameNotFoundException e) {
         }
         return objResult;
     }
