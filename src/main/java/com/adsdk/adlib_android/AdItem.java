@@ -23,10 +23,6 @@ public final class AdItem {
         return this.record;
     }
 
-    public final AdRecord getEntry() {
-        return this.record;
-    }
-
     public final List getEntries() {
         return this.entries;
     }

@@ -13,16 +13,16 @@ import java.util.List;
 public final class AdItemView extends RelativeLayout {
     static final int baseId = 256;
     private final int padding = 2;
-    private AdRecord request;
+    private AdRecord record;
     private List entries;
     private boolean deleted;
 
-    public AdItemView(Context context, AdRecord request, List entries,
+    public AdItemView(Context context, AdRecord record, List entries,
             boolean autoRefresh, int style) {
         super(context);
-        this.request = request;
+        this.record = record;
         this.entries = entries;
-        this.deleted = request.getTurns() <= 0;// 轮次用完的广告已出队
+        this.deleted = record.getTurns() <= 0;// 轮次用完的广告已出队
         this.setLayoutParams(AdUtils.createLayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT));
         GradientDrawable background = AdUtils.createGradientDrawable(new int[] {
@@ -62,8 +62,8 @@ public final class AdItemView extends RelativeLayout {
         return this.entries;
     }
 
-    public final AdRecord getRequest() {
-        return this.request;
+    public final AdRecord getRecord() {
+        return this.record;
     }
 
     public final boolean isDeleted() {

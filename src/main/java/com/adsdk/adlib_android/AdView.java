@@ -167,7 +167,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 		if (AdView.cachedAd != null) {
 			this.showAd(AdView.cachedAd);
 			AdUtils.log("get ad from buffer..."
-					+ String.valueOf(AdView.cachedAd.getEntry().getAdId()));
+					+ String.valueOf(AdView.cachedAd.getRecord().getAdId()));
 		} else {
 			this.handler.post(this);
 		}
@@ -201,8 +201,8 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 	 */
 	final void showAd(AdItem ai) {
 		AdUtils.log("showFreshAdID:"
-				+ String.valueOf(ai.getEntry().getAdId()));// 打印出获取到的ID
-		AdItemView adView = new AdItemView(context, ai.getEntry(),
+				+ String.valueOf(ai.getRecord().getAdId()));// 打印出获取到的ID
+		AdItemView adView = new AdItemView(context, ai.getRecord(),
 				ai.getEntries(), AdConfig.autoRefresh, ai.getStyle());
 		adView.setListener(this);// 注册广告监听器
 		adView.setVisibility(VISIBLE);
@@ -228,7 +228,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 			AdEntry element = (AdEntry) item.getEntries().get(
 					index - AdItemView.baseId);
 			Intent intent = createIntent(this.context, element, item
-					.getRequest().getAdId());
+					.getRecord().getAdId());
 			if (intent != null) {
 				AdUtils
 						.log("DeleteState:" + String.valueOf(item.isDeleted()));
@@ -330,7 +330,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 			AdFetchThread.locator = this.locationManager;
 			if (AdView.cachedAd != null) {
 				long diff = System.currentTimeMillis() - AdView.cachedAd.getTimestamp()
-						- AdView.cachedAd.getEntry().getShowTime() * 1000;
+						- AdView.cachedAd.getRecord().getShowTime() * 1000;
 				if (diff >= 0) {
 					diff = 2000;// 给2秒延时
 				} else {

@@ -46,7 +46,7 @@ public final class AdViewFull extends RelativeLayout implements AdListener {
 
     private void showAd() {
         AdItem ai = new AdItem(adRecord, adItems);
-        AdItemView view = new AdItemView(this.context, ai.getEntry(), ai.getEntries(),
+        AdItemView view = new AdItemView(this.context, ai.getRecord(), ai.getEntries(),
                 false, ai.getStyle());
         view.setListener(this);
         this.removeAllViews();
