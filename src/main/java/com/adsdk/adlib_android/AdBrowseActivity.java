@@ -193,7 +193,6 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 
 		String loc = "";
 		
-		String clsfile = cls.getName() + ".class";
 		Package pack = cls.getPackage();
 		if (pack != null) {
 			String packName = pack.getName();
@@ -201,7 +200,6 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 				throw new IllegalArgumentException();
 			}
 			
-			clsfile = clsfile.substring(packName.length() + 1);
 			if (packName.indexOf(".") < 0) {
 				loc = packName + "/";
 			} else {
